@@ -1,0 +1,9 @@
+package com.brisatro.gps.util;
+
+/**
+ * Callback that is handed an int value on each time event.
+ */
+public interface TimeEventListener 
+{
+	abstract void onTimeEvent(int value);
+}
