@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -81,6 +82,7 @@ public class MainWnd_Fragment_CompassView extends MainWndBaseFragment implements
 	public static int selected = 0;
 	LocationManager locationManager;
 	Location current_loc;
+	HomePressReceiver homePressReceiver = new HomePressReceiver();
 	static final float ALPHA = 0.25f; // if ALPHA = 1, no filter applies.
 	static final float SmoothFactorCompass = 0.5f;
 	static final float SmoothThresholdCompass = 20f;
@@ -153,6 +155,7 @@ public class MainWnd_Fragment_CompassView extends MainWndBaseFragment implements
 		magnetometer = sensorService.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		sensorService.registerListener(mySensorEventListener, accelerometer,SensorManager.SENSOR_DELAY_NORMAL);
 		sensorService.registerListener(mySensorEventListener, magnetometer, SensorManager.SENSOR_DELAY_NORMAL);
+		mParentActivity.registerReceiver(homePressReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
 		// Both sensors are registered before this check, and the activity closes if either one is
 		// missing.
@@ -198,11 +201,15 @@ public class MainWnd_Fragment_CompassView extends MainWndBaseFragment implements
 		final LinearLayout compassLayout = (LinearLayout) mFragementView
 				.findViewById(R.id.layout_compass);
 		ViewTreeObserver observer = compassLayout.getViewTreeObserver();
-		// Records the compass area height on every layout pass into the static compassHeight.
+		// Records the compass area height on every layout pass into the static compassHeight. The
+		// dial sizes itself from it, so a new height measures the dial again.
 		observer.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 
 			public void onGlobalLayout() {
-				compassHeight = compassLayout.getHeight();
+				if (compassHeight != compassLayout.getHeight()) {
+					compassHeight = compassLayout.getHeight();
+					compassView.requestLayout();
+				}
 			}
 		});
 
@@ -501,66 +508,65 @@ public class MainWnd_Fragment_CompassView extends MainWndBaseFragment implements
 		}
 		// 8
 		case 8: {
-			// Cases 8 to 13 read current_loc, not the lat and lon arguments.
 			coord = String.valueOf(GlobalUtils
-					.getLetterDesignator(current_loc.getLatitude()))
+					.getLetterDesignator(lat))
 					+ String.valueOf(GlobalUtils.getZoneNumber(
-							current_loc.getLatitude(),
-							current_loc.getLongitude()));
+							lat,
+							lon));
 			break;
 		}
 		// 9
 		case 9: {
 			coord = String.valueOf(GlobalUtils
-					.getLetterDesignator(current_loc.getLatitude()))
+					.getLetterDesignator(lat))
 					+ String.valueOf(GlobalUtils.getZoneNumber(
-							current_loc.getLatitude(),
-							current_loc.getLongitude()));
+							lat,
+							lon));
 			break;
 		}
 		// 10
 		case 10: {
 			coord = String.valueOf(GlobalUtils
-					.getLetterDesignator(current_loc.getLatitude()))
+					.getLetterDesignator(lat))
 					+ String.valueOf(GlobalUtils.getZoneNumber(
-							current_loc.getLatitude(),
-							current_loc.getLongitude()));
+							lat,
+							lon));
 			break;
 		}
 		// 11
 		case 11: {
 			// The N and W suffixes are fixed text, and the numbers keep their sign.
-			coord = String.format("%.2f°N %.2f°W", current_loc.getLatitude(),
-					current_loc.getLongitude());
+			coord = String.format("%.2f°N %.2f°W", lat,
+					lon);
 			break;
 		}
 		// 12
 		case 12: {
 			// The fractional degree comes from truncating to int. For example, 7.3417 gives 7 and
 			// 0.3417 * 60 = 20.5, i.e. 7°20.5'N.
-			double lat_m = current_loc.getLatitude()
-					- (int) current_loc.getLatitude();
-			double lon_m = current_loc.getLongitude()
-					- (int) current_loc.getLongitude();
+			double lat_m = lat
+					- (int) lat;
+			double lon_m = lon
+					- (int) lon;
 			// format_ 7:20.5'N
 			coord = String.format("%d°%.1f'N %d°%.1f'W",
-					(int) current_loc.getLatitude(), lat_m * 60,
-					(int) current_loc.getLongitude(), lon_m * 60);
+					(int) lat, lat_m * 60,
+					(int) lon, lon_m * 60);
 			break;
 		}
 		// 13
 		case 13: {
-			double lat_m = current_loc.getLatitude()
-					- (int) current_loc.getLatitude();
-			double lon_m = current_loc.getLongitude()
-					- (int) current_loc.getLongitude();
+			double lat_m = lat
+					- (int) lat;
+			double lon_m = lon
+					- (int) lon;
 			// The remaining fraction of a minute becomes seconds. For example, 20.502' gives 20'
 			// and 0.502 * 60 = 30.1".
 			double temp_lat_m = lat_m * 60 - (int) (lat_m * 60);
 			double temp_lon_m = lon_m * 60 - (int) (lon_m * 60);
 			coord = String.format("%d°%d'%.1f\"N %d°%d'%.1f\"W",
-					(int) current_loc.getLatitude(), (int) (lat_m * 60), temp_lat_m
-							* 60, (int) current_loc.getLongitude(), (int) (lon_m * 60),
+					(int) lat, (int) (lat_m * 60), temp_lat_m
+							* 60, (int) lon, (int) (lon_m * 60),
 					temp_lon_m * 60);
 			break;
 		}
@@ -648,6 +654,7 @@ public class MainWnd_Fragment_CompassView extends MainWndBaseFragment implements
 		// GPS and sensor listeners stay registered through pause and are released only here.
 		locationManager.removeUpdates(this);
 		sensorService.unregisterListener(mySensorEventListener);
+		mParentActivity.unregisterReceiver(homePressReceiver);
 	}
 
 	//==============================================

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps SDK, which is not served here and is not rebuilt (see README):
+ * only the members that the app calls, keeping the state it sets. It draws no map.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
