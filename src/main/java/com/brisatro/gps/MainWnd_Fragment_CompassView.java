@@ -264,9 +264,9 @@ public class MainWnd_Fragment_CompassView extends MainWndBaseFragment implements
 			if (current_loc == null && status == false) {
 				showLocationAlertDialog();
 			} else {
-				// Bearing and distance to every waypoint are recomputed from the current fix.
-				// result[0] holds the distance in metres.
-				if (GlobalUtils.waypoints != null && GlobalUtils.waypoints.isEmpty() == false) {
+				// Bearing and distance to every waypoint are recomputed from the current fix, if
+				// there is one yet. result[0] holds the distance in metres.
+				if (current_loc != null && GlobalUtils.waypoints != null && GlobalUtils.waypoints.isEmpty() == false) {
 					for (WayPoint wayPoint : GlobalUtils.waypoints) {
 						wayPoint.theta = getHeadingForDirectionFromCoordinate(
 								current_loc.getLatitude(),
