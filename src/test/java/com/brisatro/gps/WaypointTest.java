@@ -42,9 +42,9 @@ public class WaypointTest extends AppTest {
 		return DatabaseManager.getInstance().getDaoWayPoints().queryForAll();
 	}
 
+	/** Lays the list out tall enough for every row */
 	static View row(ListView list, int position) {
-		list.measure(0, 0);
-		list.layout(0, 0, 320, 400);
+		list.layout(0, 0, 320, 4000);
 		return list.getChildAt(position);
 	}
 
