@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.brisatro.gps.dataType.WayPoint;
@@ -22,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+
+import java.util.concurrent.TimeUnit;
 
 /** The device of every test: both compass sensors, GPS on, no fix until a test gives one. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,7 @@ public abstract class AppTest {
 		location.setLatitude(lat);
 		location.setLongitude(lon);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		return location;
 	}
 
@@ -60,9 +64,10 @@ public abstract class AppTest {
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(lat, lon));
 	}
 
+	/** A GPS update; the app asks for one a second at most */
 	void move(Location location) {
 		shadowOf(locations).simulateLocation(location);
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	/** Sends one reading of each compass sensor: gravity straight down, the field as given */
