@@ -40,7 +40,6 @@ public class AppStart extends AppTest {
 		System.out.println("Splash finished: " + splash.isFinishing() + ", now showing " + main.getClass().getSimpleName());
 		System.out.println("Heading:  " + text(screen, R.id.angle_view));
 		System.out.println("Position: " + text(screen, R.id.txt_loc_name));
-		System.out.println("Waypoint: " + text(screen, R.id.txt_point) + " " + text(screen, R.id.txt_distance));
 
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));

@@ -40,6 +40,7 @@ public abstract class AppTest {
 		GlobalUtils.waypoints.clear();
 		MainWnd_Fragment_CompassView.selected = 0;
 		MainWnd_Fragment_CompassView.alpha = 0;
+		MainWnd_Fragment_CompassView.compassHeight = 0;
 		app = RuntimeEnvironment.getApplication();
 		sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		addSensor(Sensor.TYPE_ACCELEROMETER);

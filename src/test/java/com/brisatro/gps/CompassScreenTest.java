@@ -31,9 +31,12 @@ public class CompassScreenTest extends AppTest {
 	@Test
 	public void sensorReadingsTurnTheDialAndShowTheHeading() {
 		MainWindow main = startMain();
+		CompassView dial = compass(main).compassView;
+		int height = main.findViewById(R.id.layout_compass).getHeight();
+		assertEquals(Math.min(main.getResources().getDisplayMetrics().widthPixels, height) - 80, dial.getWidth());
 		reading(-30, 0);
 		assertEquals("90°", text(main, R.id.angle_view));
-		assertEquals(-90, compass(main).compassView.alpha, 0.01);
+		assertEquals(-90, dial.alpha, 0.01);
 
 		GlobalUtils.setCompassUnit(main, 1);
 		reading(-30, 0);
