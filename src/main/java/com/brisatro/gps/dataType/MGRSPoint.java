@@ -17,6 +17,8 @@ public class MGRSPoint
 	private static final double E2 = F * (2 - F);
 	private static final double EP2 = E2 / (1 - E2);
 	private static final double K0 = 0.9996;
+	// Meridian arc per radian of latitude, the first term of meridianArc
+	private static final double ARC_PER_RADIAN = A * (1 - E2 / 4 - 3 * E2 * E2 / 64 - 5 * E2 * E2 * E2 / 256);
 	private static final double FALSE_EASTING = 500000;
 	private static final double FALSE_NORTHING_SOUTH = 10000000;
 	private static final double SQUARE = 100000;
@@ -112,7 +114,7 @@ public class MGRSPoint
 		double x = easting - FALSE_EASTING;
 		double y = zone_letter < 'N' ? northing - FALSE_NORTHING_SOUTH : northing;
 
-		double mu = y / K0 / (A * (1 - E2 / 4 - 3 * E2 * E2 / 64 - 5 * Math.pow(E2, 3) / 256));
+		double mu = y / K0 / ARC_PER_RADIAN;
 		double e1 = (1 - Math.sqrt(1 - E2)) / (1 + Math.sqrt(1 - E2));
 		double phi1 = mu + (3 * e1 / 2 - 27 * Math.pow(e1, 3) / 32) * Math.sin(2 * mu)
 				+ (21 * e1 * e1 / 16 - 55 * Math.pow(e1, 4) / 32) * Math.sin(4 * mu)
@@ -180,9 +182,8 @@ public class MGRSPoint
 	{
 		double e4 = E2 * E2;
 		double e6 = e4 * E2;
-		return A * ((1 - E2 / 4 - 3 * e4 / 64 - 5 * e6 / 256) * phi
-				- (3 * E2 / 8 + 3 * e4 / 32 + 45 * e6 / 1024) * Math.sin(2 * phi)
-				+ (15 * e4 / 256 + 45 * e6 / 1024) * Math.sin(4 * phi)
-				- (35 * e6 / 3072) * Math.sin(6 * phi));
+		return ARC_PER_RADIAN * phi - A * ((3 * E2 / 8 + 3 * e4 / 32 + 45 * e6 / 1024) * Math.sin(2 * phi)
+				- (15 * e4 / 256 + 45 * e6 / 1024) * Math.sin(4 * phi)
+				+ (35 * e6 / 3072) * Math.sin(6 * phi));
 	}
 }
