@@ -77,12 +77,14 @@ public class WaypointTest extends AppTest {
 		type(dialog, R.id.comment, "Gate");
 		click(dialog.findViewById(R.id.chkInput));
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_grid).getVisibility());
-		type(dialog, R.id.editEasting, "80000");
-		type(dialog, R.id.editNorthing, "10000");
+		type(dialog, R.id.editEasting, "1234");
+		type(dialog, R.id.editNorthing, "1234");
 		click(dialog.findViewById(R.id.alertPositiveButton));
-		LatLonPoint typed = new MGRSPoint("18TWL8000010000").toLatLonPoint();
+		LatLonPoint typed = new MGRSPoint("18TWL12341234").toLatLonPoint();
 		assertEquals(typed.getLatitude(), stored().get(0).latitude, 1e-9);
 		assertEquals(typed.getLongitude(), stored().get(0).longitude, 1e-9);
+		// a 10 m reference is named at 1 m inside its own square
+		assertEquals("18TWL1234512345", stored().get(0).loc_name);
 
 		// the name follows the typed point, not the fix
 		GlobalUtils.setCoordinateUnit(main, 11);

@@ -64,7 +64,8 @@ public class MGRSPoint
 
 	/**
 	 * Reads a zone (one or two digits), a band letter, the two letters of the 100 km square, then
-	 * as many easting digits as northing digits, 5 at most each, as in 18TWL8395907350.
+	 * as many easting digits as northing digits, 5 at most each, as in 18TWL8395907350. The point is
+	 * the centre of the square that the digits name, 0.5 m from its corner for 5 digits.
 	 *
 	 * @throws NumberFormatException with a message for the user when the text is no MGRS point
 	 */
@@ -169,7 +170,7 @@ public class MGRSPoint
 
 	private static double inSquare(String digits)
 	{
-		return digits.isEmpty() ? 0 : Integer.parseInt(digits) * Math.pow(10, 5 - digits.length());
+		return ((digits.isEmpty() ? 0 : Integer.parseInt(digits)) + 0.5) * Math.pow(10, 5 - digits.length());
 	}
 
 	private static double centralMeridian(int zone)

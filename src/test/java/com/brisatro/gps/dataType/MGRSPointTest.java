@@ -30,20 +30,23 @@ public class MGRSPointTest {
 	public void knownMgrsGiveTheirPoints() {
 		for (Object[] known : KNOWN) {
 			LatLonPoint point = new MGRSPoint((String) known[0]).toLatLonPoint();
-			// the string is cut to 1 m, so the point lies within 1.5 m of the reference
-			assertEquals((String) known[0], 0, metres(point, (Double) known[1], (Double) known[2]), 1.5);
+			// the string names the 1 m square that holds the reference, read as its centre
+			assertEquals((String) known[0], 0, metres(point, (Double) known[1], (Double) known[2]), 1.0);
 		}
 	}
 
 	@Test
-	public void roundTripAtAccuracyFiveStaysWithinAMetre() {
-		double[][] points = { { 40.748440, -73.985664 }, { -33.856784, 151.215297 }, { 60.3, 4.8 }, { 0.5, 29.99 } };
-		for (double[] p : points) {
-			String mgrs = new MGRSPoint(new LatLonPoint(p[0], p[1])).toString();
-			LatLonPoint back = new MGRSPoint(mgrs).toLatLonPoint();
-			// cut digits move the point south-west, less than a metre each way
-			assertEquals(mgrs, 0, metres(back, p[0], back.getLongitude()), 1.0);
-			assertEquals(mgrs, 0, metres(back, back.getLatitude(), p[1]), 1.0);
+	public void typedMgrsComesBackAsTyped() {
+		String[] typed = { "31UDQ4900013000", "56HLH3490052290", "54SUE8644046806", "18TWL12341234", "31UDQ52001500" };
+		for (String mgrs : typed) {
+			MGRSPoint back = new MGRSPoint(new MGRSPoint(mgrs).toLatLonPoint());
+			int digits = (mgrs.length() - 5) / 2;
+			back.resolve(digits);
+			assertEquals(mgrs, back.toString());
+			// at 1 m, the point stays in the square that the reference names
+			back.resolve(5);
+			String metre = back.toString();
+			assertEquals(mgrs, metre.substring(0, 5 + digits) + metre.substring(10, 10 + digits));
 		}
 	}
 
@@ -62,8 +65,8 @@ public class MGRSPointTest {
 		assertEquals(4, mgrs.zone_number);
 		assertEquals('Q', mgrs.zone_letter);
 		assertEquals(4, mgrs.accuracy);
-		assertEquals(612340, mgrs.easting, 0);
-		assertEquals(2356780, mgrs.northing, 0);
+		assertEquals(612345, mgrs.easting, 0);
+		assertEquals(2356785, mgrs.northing, 0);
 	}
 
 	@Test
