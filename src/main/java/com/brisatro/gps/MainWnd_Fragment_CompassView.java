@@ -508,66 +508,66 @@ public class MainWnd_Fragment_CompassView extends MainWndBaseFragment implements
 		}
 		// 8
 		case 8: {
-			coord = String.valueOf(GlobalUtils
-					.getLetterDesignator(lat))
-					+ String.valueOf(GlobalUtils.getZoneNumber(
+			coord = String.valueOf(GlobalUtils.getZoneNumber(
 							lat,
-							lon));
+							lon))
+					+ String.valueOf(GlobalUtils
+					.getLetterDesignator(lat));
 			break;
 		}
 		// 9
 		case 9: {
-			coord = String.valueOf(GlobalUtils
-					.getLetterDesignator(lat))
-					+ String.valueOf(GlobalUtils.getZoneNumber(
+			coord = String.valueOf(GlobalUtils.getZoneNumber(
 							lat,
-							lon));
+							lon))
+					+ String.valueOf(GlobalUtils
+					.getLetterDesignator(lat));
 			break;
 		}
 		// 10
 		case 10: {
-			coord = String.valueOf(GlobalUtils
-					.getLetterDesignator(lat))
-					+ String.valueOf(GlobalUtils.getZoneNumber(
+			coord = String.valueOf(GlobalUtils.getZoneNumber(
 							lat,
-							lon));
+							lon))
+					+ String.valueOf(GlobalUtils
+					.getLetterDesignator(lat));
 			break;
 		}
 		// 11
 		case 11: {
-			// The N and W suffixes are fixed text, and the numbers keep their sign.
-			coord = String.format("%.2f°N %.2f°W", lat,
-					lon);
+			// The hemisphere letters carry the sign, so the numbers are unsigned.
+			coord = String.format("%.2f°%s %.2f°%s", Math.abs(lat), lat < 0 ? "S" : "N",
+					Math.abs(lon), lon < 0 ? "W" : "E");
 			break;
 		}
 		// 12
 		case 12: {
 			// The fractional degree comes from truncating to int. For example, 7.3417 gives 7 and
 			// 0.3417 * 60 = 20.5, i.e. 7°20.5'N.
-			double lat_m = lat
-					- (int) lat;
-			double lon_m = lon
-					- (int) lon;
+			double lat_m = Math.abs(lat
+					- (int) lat);
+			double lon_m = Math.abs(lon
+					- (int) lon);
 			// format_ 7:20.5'N
-			coord = String.format("%d°%.1f'N %d°%.1f'W",
-					(int) lat, lat_m * 60,
-					(int) lon, lon_m * 60);
+			coord = String.format("%d°%.1f'%s %d°%.1f'%s",
+					Math.abs((int) lat), lat_m * 60, lat < 0 ? "S" : "N",
+					Math.abs((int) lon), lon_m * 60, lon < 0 ? "W" : "E");
 			break;
 		}
 		// 13
 		case 13: {
-			double lat_m = lat
-					- (int) lat;
-			double lon_m = lon
-					- (int) lon;
+			double lat_m = Math.abs(lat
+					- (int) lat);
+			double lon_m = Math.abs(lon
+					- (int) lon);
 			// The remaining fraction of a minute becomes seconds. For example, 20.502' gives 20'
 			// and 0.502 * 60 = 30.1".
 			double temp_lat_m = lat_m * 60 - (int) (lat_m * 60);
 			double temp_lon_m = lon_m * 60 - (int) (lon_m * 60);
-			coord = String.format("%d°%d'%.1f\"N %d°%d'%.1f\"W",
-					(int) lat, (int) (lat_m * 60), temp_lat_m
-							* 60, (int) lon, (int) (lon_m * 60),
-					temp_lon_m * 60);
+			coord = String.format("%d°%d'%.1f\"%s %d°%d'%.1f\"%s",
+					Math.abs((int) lat), (int) (lat_m * 60), temp_lat_m
+							* 60, lat < 0 ? "S" : "N", Math.abs((int) lon), (int) (lon_m * 60),
+					temp_lon_m * 60, lon < 0 ? "W" : "E");
 			break;
 		}
 		default:
@@ -596,11 +596,12 @@ public class MainWnd_Fragment_CompassView extends MainWndBaseFragment implements
 		            		float hue = (float)Math.random() * 360;
 		            		if (dlg.getInputGrid()) {
 			            		WayPoint wp = new WayPoint(dlg.getName(), getLocationName(dlg.getLatitude(), dlg.getLongitude()), dlg.getLatitude(), dlg.getLongitude(), hue);
-			            		// Origin and target are the same point here, so theta comes out 0
-			            		// and meter is 0 until the next location fix recomputes both.
-			            		wp.theta = getHeadingForDirectionFromCoordinate(dlg.getLatitude(), dlg.getLongitude(), wp.latitude, wp.longitude);
+			            		// Bearing and distance run from the current fix to the typed point.
+			            		wp.theta = getHeadingForDirectionFromCoordinate(current_loc.getLatitude(), current_loc.getLongitude(), wp.latitude, wp.longitude);
 			            		wp.delta = alpha;
-			            		wp.meter = 0;
+			            		float[] result = new float[3];
+			            		Location.distanceBetween(current_loc.getLatitude(), current_loc.getLongitude(), wp.latitude, wp.longitude, result);
+			            		wp.meter = result[0];
 			            		GlobalUtils.waypoints.add(wp);
 			            		MainWindow.saveWayPoint(wp);
 			            		

@@ -69,7 +69,8 @@ public class MainWnd_Fragment_Setting_Adjust extends MainWndBaseFragment impleme
 		banner = vi.inflate(R.layout.banner, null);
 		// The banner header takes list position 0, so unit rows start at position 1. Each click
 		// handler subtracts 1. For example, the second unit is position 2 and is saved as index 1.
-		unitList.addHeaderView(banner);
+		// The header can't be selected or clicked, so no tap saves index -1.
+		unitList.addHeaderView(banner, null, false);
 		unitList.setSmoothScrollbarEnabled(true);
 
 	}

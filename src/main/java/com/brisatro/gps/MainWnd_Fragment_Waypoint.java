@@ -200,6 +200,13 @@ public class MainWnd_Fragment_Waypoint extends MainWndBaseFragment implements Vi
 					}
 				}
 			});
+			// A row recycled for another waypoint starts with its toggle off and delete hidden.
+			if (tgl.getTag() != item)
+			{
+				tgl.setChecked(false);
+				delete.setVisibility(View.INVISIBLE);
+			}
+			tgl.setTag(item);
 			if (mEditMode)
 			{
 				tgl.setVisibility(View.VISIBLE);
@@ -280,38 +287,38 @@ public class MainWnd_Fragment_Waypoint extends MainWndBaseFragment implements Vi
 
 		case 8: //Grid Zone Designator
 
-			// The latitude letter is followed by the zone number.
-			locationName = GlobalUtils.getLetterDesignator(lat) + String.valueOf(GlobalUtils.getZoneNumber(lat, lot));
+			// The zone number is followed by the latitude letter.
+			locationName = String.valueOf(GlobalUtils.getZoneNumber(lat, lot)) + GlobalUtils.getLetterDesignator(lat);
 			break;
 		case 9: //Grid Zone Designator
-			locationName = GlobalUtils.getLetterDesignator(lat) + String.valueOf(GlobalUtils.getZoneNumber(lat, lot));
+			locationName = String.valueOf(GlobalUtils.getZoneNumber(lat, lot)) + GlobalUtils.getLetterDesignator(lat);
 			break;
 		case 10: //Grid Zone Designator
-			locationName = GlobalUtils.getLetterDesignator(lat) + String.valueOf(GlobalUtils.getZoneNumber(lat, lot));
+			locationName = String.valueOf(GlobalUtils.getZoneNumber(lat, lot)) + GlobalUtils.getLetterDesignator(lat);
 			break;
 		case 11: // DDD
-			locationName = String.format("%.2f°N %.2f°W", lat, lot);
+			locationName = String.format("%.2f°%s %.2f°%s", Math.abs(lat), lat < 0 ? "S" : "N", Math.abs(lot), lot < 0 ? "W" : "E");
 
 			break;
 
 		case 12: //DDM
 			// Whole degrees, then the fraction times 60 as minutes. For example, 12.5 gives
 			// 12°30.0'.
-			double lat1 = lat - (int) lat;
-			double lot1 = lot - (int) lot;
+			double lat1 = Math.abs(lat - (int) lat);
+			double lot1 = Math.abs(lot - (int) lot);
 
-			locationName = String.format("%d°%.1f'N %d°%.1f'W", (int) lat, 60 * lat1, (int) lot, 60 * lot1);
+			locationName = String.format("%d°%.1f'%s %d°%.1f'%s", Math.abs((int) lat), 60 * lat1, lat < 0 ? "S" : "N", Math.abs((int) lot), 60 * lot1, lot < 0 ? "W" : "E");
 			break;
 
 		case 13: //DMS
-			double lat2 = lat - (int) lat;
-			double lot2 = lot - (int) lot;
+			double lat2 = Math.abs(lat - (int) lat);
+			double lot2 = Math.abs(lot - (int) lot);
 			// This is the fraction left after whole minutes, times 60 as seconds. For example,
 			// 12.5125 gives 30.75 minutes, so 12°30'45.0".
 			double m_lat = 60 * lat2 - (int) (60 * lat2);
 			double m_lot = 60 * lot2 - (int) (60 * lot2);
 
-			locationName = String.format("%d°%d'%.1f\"N %d°%d'%.1f\"W", (int) lat, (int) (60 * lat2), 60 * m_lat, (int) lot, (int) (60 * lot2), 60 * m_lot);
+			locationName = String.format("%d°%d'%.1f\"%s %d°%d'%.1f\"%s", Math.abs((int) lat), (int) (60 * lat2), 60 * m_lat, lat < 0 ? "S" : "N", Math.abs((int) lot), (int) (60 * lot2), 60 * m_lot, lot < 0 ? "W" : "E");
 
 			break;
 

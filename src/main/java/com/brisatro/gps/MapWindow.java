@@ -62,7 +62,8 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
     protected void onDestroy() {
         // Stops GPS callbacks into this activity once it is gone. locationManager is only assigned
         // in loadMap when the map loaded.
-        locationManager.removeUpdates(MapWindow.this);
+        if (locationManager != null)
+            locationManager.removeUpdates(MapWindow.this);
         super.onDestroy();
     }
 
@@ -105,11 +106,11 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
                 addNewPoint("", current_location.getLatitude(), current_location.getLongitude());
             }
         }
-        if (v == radio_map)
+        if (v == radio_map && map != null)
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        if (v == radio_sat)
+        if (v == radio_sat && map != null)
             map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-        if (v == radio_hyp)
+        if (v == radio_hyp && map != null)
             map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         if (v == btn_reset)
             distance.setText("0");
@@ -117,6 +118,8 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
 
     public void displayWayPoint() {
         //initialize
+        if (map == null)
+            return;
         map.clear();
         if (GlobalUtils.waypoints == null || GlobalUtils.waypoints.isEmpty())
             return;
@@ -179,7 +182,7 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
      * @brief adds an unnamed waypoint at the given position without asking
      */
     void addNewPointDirectly(LatLng point) {
-        // Any exception, for example a null waypoint list, is swallowed, and the point is then not
+        // Any exception, for example a null waypoint list, is reported, and the point is then not
         // saved or drawn.
         try {
             float hue = (((float) (Math.random())) * 360.0f);
@@ -190,6 +193,7 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
             addMarker(way_point);
             displayInfo();
         } catch (Exception e) {
+            Toast.makeText(MapWindow.this, "Can't save the WayPoint!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -228,6 +232,8 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
         SupportMapFragment mySupportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         map = mySupportMapFragment.getMap();
 
+        // A map that failed to load gets no listener; the toast below tells of it.
+        if (map != null)
         map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
             @Override
             public void onMapLongClick(final LatLng latLng) {
@@ -262,7 +268,8 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
             // Empty criteria with enabledOnly=true picks any enabled provider. This is only used
             // for the initial camera position.
             String provider = locationManager.getBestProvider(criteria, true);
-            current_location = locationManager.getLastKnownLocation(provider);
+            // No enabled provider at all leaves no fix, so the prompt below appears.
+            current_location = provider == null ? null : locationManager.getLastKnownLocation(provider);
             boolean statusOfGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             // The prompt also appears when a fix exists but GPS itself is off, because updates
             // below come only from GPS.
@@ -350,7 +357,7 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
     /**
      * Formats a position by the coordinate unit setting. Codes 0-3 give the full MGRS string at 5,
      * 4, 3, 3 digits passed to resolve(). Codes 4-7 are the same without the first five
-     * characters. Codes 8-10 give letter plus zone number. Codes 11-13 give degrees. Any other
+     * characters. Codes 8-10 give zone number plus letter. Codes 11-13 give degrees. Any other
      * code yields "".
      */
     public String getLocationName(double lat, double lon) {
@@ -393,28 +400,28 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
                 strMGRS = mgrs.toString().substring(5);
                 return strMGRS;
             case 8:
-                strMGRS = new StringBuilder().append(String.valueOf(GlobalUtils.getLetterDesignator(lat))).append(String.valueOf(GlobalUtils.getZoneNumber(lat, lon))).toString();
+                strMGRS = new StringBuilder().append(String.valueOf(GlobalUtils.getZoneNumber(lat, lon))).append(String.valueOf(GlobalUtils.getLetterDesignator(lat))).toString();
                 return strMGRS;
             case 9:
-                strMGRS = new StringBuilder().append(String.valueOf(GlobalUtils.getLetterDesignator(lat))).append(String.valueOf(GlobalUtils.getZoneNumber(lat, lon))).toString();
+                strMGRS = new StringBuilder().append(String.valueOf(GlobalUtils.getZoneNumber(lat, lon))).append(String.valueOf(GlobalUtils.getLetterDesignator(lat))).toString();
                 return strMGRS;
             case 10:
-                strMGRS = new StringBuilder().append(String.valueOf(GlobalUtils.getLetterDesignator(lat))).append(String.valueOf(GlobalUtils.getZoneNumber(lat, lon))).toString();
+                strMGRS = new StringBuilder().append(String.valueOf(GlobalUtils.getZoneNumber(lat, lon))).append(String.valueOf(GlobalUtils.getLetterDesignator(lat))).toString();
                 return strMGRS;
             case 11:
-                // The N/W suffix is fixed and a negative value keeps its minus sign. For example,
-                // 40.7583 prints as "40.76°N".
-                strMGRS = String.format("%.2f°N %.2f°W", lat, lon);
+                // The hemisphere letter carries the sign. For example, 40.7583 prints as "40.76°N"
+                // and -40.7583 as "40.76°S".
+                strMGRS = String.format("%.2f°%s %.2f°%s", Math.abs(lat), lat < 0 ? "S" : "N", Math.abs(lon), lon < 0 ? "W" : "E");
                 return strMGRS;
             case 12: {
                 double latitude_minute, longitude_minute;
                 // Casting to int truncates toward zero. For example, 40.7583 gives 0.7583 * 60 =
                 // 45.498, printed as 40°45.5'N.
-                latitude_minute = lat - (int) lat;
-                longitude_minute = lon - (int) lon;
+                latitude_minute = Math.abs(lat - (int) lat);
+                longitude_minute = Math.abs(lon - (int) lon);
                 latitude_minute *= 60;
                 longitude_minute *= 60;
-                strMGRS = String.format("%d°%.1f'N %d°%.1f'W", (int) lat, latitude_minute, (int) lon, longitude_minute);
+                strMGRS = String.format("%d°%.1f'%s %d°%.1f'%s", Math.abs((int) lat), latitude_minute, lat < 0 ? "S" : "N", Math.abs((int) lon), longitude_minute, lon < 0 ? "W" : "E");
                 return strMGRS;
             }
             case 13: {
@@ -424,8 +431,8 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
                 double lonmm = lon;
                 // For example, 40.7583 gives 45.498 minutes, so 45', and 0.498 * 60 = 29.88
                 // seconds, printed as 40°45'29.9"N.
-                latitude_minute = latmm - (int) latmm;
-                longitude_minute = lonmm - (int) lonmm;
+                latitude_minute = Math.abs(latmm - (int) latmm);
+                longitude_minute = Math.abs(lonmm - (int) lonmm);
                 latitude_minute *= 60;
                 longitude_minute *= 60;
                 latitude_second = latitude_minute - (int) latitude_minute;
@@ -433,7 +440,7 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
                 latitude_second = latitude_second * 60;
                 longitude_second = longitude_second * 60;
 
-                strMGRS = String.format("%d°%d'%.1f\"N %d°%d'%.1f\"W", (int) lat, (int) latitude_minute, latitude_second, (int) lon, (int) longitude_minute, longitude_second);
+                strMGRS = String.format("%d°%d'%.1f\"%s %d°%d'%.1f\"%s", Math.abs((int) lat), (int) latitude_minute, latitude_second, lat < 0 ? "S" : "N", Math.abs((int) lon), (int) longitude_minute, longitude_second, lon < 0 ? "W" : "E");
                 return strMGRS;
             }
             default:

@@ -154,8 +154,13 @@ public class NewWayPointDialog extends Dialog implements android.view.View.OnCli
                     Toast.makeText(getContext(), "Please input Longitude point", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
-                    latitude = Double.valueOf(lat).doubleValue();
-                    longitude = Double.valueOf(lon).doubleValue();
+                    try {
+                        latitude = Double.valueOf(lat).doubleValue();
+                        longitude = Double.valueOf(lon).doubleValue();
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getContext(), "Please input Latitude and Longitude as numbers", Toast.LENGTH_SHORT).show();
+                        return false;
+                    }
                 }
 
             }

@@ -24,6 +24,13 @@ public class SplashActivity extends Activity implements TimeEventListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A splash that is gone, by Back or by rotation, no longer opens the main page.
+		eventHandler.removeMessage(eventID);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.splash, menu);

@@ -57,8 +57,8 @@ public class CompassScreenTest extends AppTest {
 		MainWindow main = startMain();
 		assertEquals("18TWL8563111326", text(main, R.id.txt_loc_name));
 
-		String[] expected = { "18TWL85631132", "18TWL856113", "8563111326", "T18", "40.75°N -73.99°W",
-				"40°44.9'N -73°-59.1'W", "40°44'54.4\"N -73°-59'-8.4\"W" };
+		String[] expected = { "18TWL85631132", "18TWL856113", "8563111326", "18T", "40.75°N 73.99°W",
+				"40°44.9'N 73°59.1'W", "40°44'54.4\"N 73°59'8.4\"W" };
 		int[] formats = { 1, 2, 4, 8, 11, 12, 13 };
 		for (int i = 0; i < formats.length; i++) {
 			GlobalUtils.setCoordinateUnit(main, formats[i]);
@@ -67,7 +67,7 @@ public class CompassScreenTest extends AppTest {
 		}
 		fix(-33.856784, 151.215297);
 		click(main.findViewById(R.id.reload));
-		assertEquals("-33°-51'-24.4\"N 151°12'55.1\"W", text(main, R.id.txt_loc_name));
+		assertEquals("33°51'24.4\"S 151°12'55.1\"E", text(main, R.id.txt_loc_name));
 	}
 
 	@Test

@@ -93,12 +93,14 @@ public class MapScreenTest extends AppTest {
 	@Test
 	public void speedAltitudeUnitsAndTheLocationAlert() {
 		GlobalUtils.setSpeedUnit(app, 1);
+		GlobalUtils.setCoordinateUnit(app, 12);
 		fix(LAT, LON);
 		MapWindow window = openMap();
 		View screen = window.getWindow().getDecorView();
 		move(moving(10, 250));
 		assertEquals("36.00 KMH", text(screen, R.id.speedValue));
 		assertEquals("250.00 M", text(screen, R.id.altitudeValue));
+		assertEquals("40°44.9'N 73°59.1'W", text(screen, R.id.loc_name));
 		Location stopped = moving(0, 0);
 		stopped.setLatitude(LAT + 0.001); // updates come after a metre at least
 		move(stopped);

@@ -87,7 +87,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(1, GlobalUtils.getSpeedUnit(main));
 
 		View screen = main.getWindow().getDecorView();
-		assertEquals("40.75°N -73.99°W", text(screen, R.id.txt_loc_name));
+		assertEquals("40.75°N 73.99°W", text(screen, R.id.txt_loc_name));
 		assertEquals("Dist: 3643.3ft", text(screen, R.id.txt_distance));
 		reading(-30, 0);
 		assertEquals("1600", text(screen, R.id.angle_view));

@@ -99,7 +99,7 @@ public class WaypointTest extends AppTest {
 		WayPoint bridge = stored().get(1);
 		assertEquals(51.5, bridge.latitude, 0);
 		assertEquals(-0.12, bridge.longitude, 0);
-		assertEquals("51.50°N -0.12°W", bridge.loc_name);
+		assertEquals("51.50°N 0.12°W", bridge.loc_name);
 		assertEquals(2, GlobalUtils.waypoints.size());
 	}
 
@@ -137,6 +137,9 @@ public class WaypointTest extends AppTest {
 		type(dialog, R.id.editLon, "");
 		click(ok);
 		assertEquals("Please input Longitude point", ShadowToast.getTextOfLatestToast());
+		type(dialog, R.id.editLon, "-");
+		click(ok);
+		assertEquals("Please input Latitude and Longitude as numbers", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 
 		click(dialog.findViewById(R.id.alertNegativeButton));
@@ -148,14 +151,14 @@ public class WaypointTest extends AppTest {
 	@Test
 	public void listSelectsEditsAndDeletes() throws Exception {
 		saved(app, "A", 40.76, -73.98);
-		saved(app, "B", 40.77, -73.97);
+		saved(app, "B", -33.86, 151.21);
 		GlobalUtils.setCoordinateUnit(app, 11);
 		fix(LAT, LON);
 		MainWindow main = startMain();
 		click(main.findViewById(R.id.btn_list));
 		ListView list = (ListView) main.findViewById(R.id.listWaypoint);
 		assertEquals("B", text(row(list, 1), R.id.title));
-		assertEquals("40.77°N -73.97°W", text(row(list, 1), R.id.loc_name));
+		assertEquals("33.86°S 151.21°E", text(row(list, 1), R.id.loc_name));
 
 		list.performItemClick(row(list, 1), 1, 1);
 		ShadowLooper.idleMainLooper();
