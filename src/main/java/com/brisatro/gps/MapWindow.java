@@ -144,7 +144,7 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
                     if (dlg.getDialogResult()) {
                         WayPoint point;
                         // Random hue in [0, 360), the range defaultMarker accepts as a color.
-                        float hue = (((float) (Math.random())) * 360.0f);
+                        float hue = (float) Math.random() * 360.0f;
                         if (dlg.getInputGrid()) {
                             point = new WayPoint(dlg.getName(), getLocationName(dlg.getLatitude(), dlg.getLongitude()), dlg.getLatitude(), dlg.getLongitude(), hue);
                             point.delta = 0.0f;
@@ -185,7 +185,7 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
         // Any exception, for example a null waypoint list, is reported, and the point is then not
         // saved or drawn.
         try {
-            float hue = (((float) (Math.random())) * 360.0f);
+            float hue = (float) Math.random() * 360.0f;
             WayPoint way_point = new WayPoint("Unknown", getLocationName(point.latitude, point.longitude), point.latitude, point.longitude, hue);
             way_point.delta = 0.0f;
             GlobalUtils.waypoints.add(way_point);
@@ -361,7 +361,6 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
      * code yields "".
      */
     public String getLocationName(double lat, double lon) {
-        String strMGRS;
         int kindCoordinate = GlobalUtils.getCoordinateUnit(this);
         LatLonPoint point = new LatLonPoint(lat, lon);
         MGRSPoint mgrs = new MGRSPoint(point);
@@ -369,50 +368,38 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
         switch (kindCoordinate) {
             case 0:
                 mgrs.resolve(5);
-                strMGRS = mgrs.toString();
-                return strMGRS;
+                return mgrs.toString();
             case 1:
                 mgrs.resolve(4);
-                strMGRS = mgrs.toString();
-                return strMGRS;
+                return mgrs.toString();
             case 2:
                 mgrs.resolve(3);
-                strMGRS = mgrs.toString();
-                return strMGRS;
+                return mgrs.toString();
             case 3:
                 mgrs.resolve(3);
-                strMGRS = mgrs.toString();
-                return strMGRS;
+                return mgrs.toString();
             case 4:
                 mgrs.resolve(5);
-                strMGRS = mgrs.toString().substring(5);
-                return strMGRS;
+                return mgrs.toString().substring(5);
             case 5:
                 mgrs.resolve(4);
-                strMGRS = mgrs.toString().substring(5);
-                return strMGRS;
+                return mgrs.toString().substring(5);
             case 6:
                 mgrs.resolve(3);
-                strMGRS = mgrs.toString().substring(5);
-                return strMGRS;
+                return mgrs.toString().substring(5);
             case 7:
                 mgrs.resolve(3);
-                strMGRS = mgrs.toString().substring(5);
-                return strMGRS;
+                return mgrs.toString().substring(5);
             case 8:
-                strMGRS = new StringBuilder().append(String.valueOf(GlobalUtils.getZoneNumber(lat, lon))).append(String.valueOf(GlobalUtils.getLetterDesignator(lat))).toString();
-                return strMGRS;
+                return GlobalUtils.getZoneNumber(lat, lon) + GlobalUtils.getLetterDesignator(lat);
             case 9:
-                strMGRS = new StringBuilder().append(String.valueOf(GlobalUtils.getZoneNumber(lat, lon))).append(String.valueOf(GlobalUtils.getLetterDesignator(lat))).toString();
-                return strMGRS;
+                return GlobalUtils.getZoneNumber(lat, lon) + GlobalUtils.getLetterDesignator(lat);
             case 10:
-                strMGRS = new StringBuilder().append(String.valueOf(GlobalUtils.getZoneNumber(lat, lon))).append(String.valueOf(GlobalUtils.getLetterDesignator(lat))).toString();
-                return strMGRS;
+                return GlobalUtils.getZoneNumber(lat, lon) + GlobalUtils.getLetterDesignator(lat);
             case 11:
                 // The hemisphere letter carries the sign. For example, 40.7583 prints as "40.76°N"
                 // and -40.7583 as "40.76°S".
-                strMGRS = String.format("%.2f°%s %.2f°%s", Math.abs(lat), lat < 0 ? "S" : "N", Math.abs(lon), lon < 0 ? "W" : "E");
-                return strMGRS;
+                return String.format("%.2f°%s %.2f°%s", Math.abs(lat), lat < 0 ? "S" : "N", Math.abs(lon), lon < 0 ? "W" : "E");
             case 12: {
                 double latitude_minute, longitude_minute;
                 // Casting to int truncates toward zero. For example, 40.7583 gives 0.7583 * 60 =
@@ -421,18 +408,15 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
                 longitude_minute = Math.abs(lon - (int) lon);
                 latitude_minute *= 60;
                 longitude_minute *= 60;
-                strMGRS = String.format("%d°%.1f'%s %d°%.1f'%s", Math.abs((int) lat), latitude_minute, lat < 0 ? "S" : "N", Math.abs((int) lon), longitude_minute, lon < 0 ? "W" : "E");
-                return strMGRS;
+                return String.format("%d°%.1f'%s %d°%.1f'%s", Math.abs((int) lat), latitude_minute, lat < 0 ? "S" : "N", Math.abs((int) lon), longitude_minute, lon < 0 ? "W" : "E");
             }
             case 13: {
                 double latitude_minute, latitude_second;
                 double longitude_minute, longitude_second;
-                double latmm = lat;
-                double lonmm = lon;
                 // For example, 40.7583 gives 45.498 minutes, so 45', and 0.498 * 60 = 29.88
                 // seconds, printed as 40°45'29.9"N.
-                latitude_minute = Math.abs(latmm - (int) latmm);
-                longitude_minute = Math.abs(lonmm - (int) lonmm);
+                latitude_minute = Math.abs(lat - (int) lat);
+                longitude_minute = Math.abs(lon - (int) lon);
                 latitude_minute *= 60;
                 longitude_minute *= 60;
                 latitude_second = latitude_minute - (int) latitude_minute;
@@ -440,12 +424,10 @@ public class MapWindow extends FragmentActivity implements View.OnClickListener,
                 latitude_second = latitude_second * 60;
                 longitude_second = longitude_second * 60;
 
-                strMGRS = String.format("%d°%d'%.1f\"%s %d°%d'%.1f\"%s", Math.abs((int) lat), (int) latitude_minute, latitude_second, lat < 0 ? "S" : "N", Math.abs((int) lon), (int) longitude_minute, longitude_second, lon < 0 ? "W" : "E");
-                return strMGRS;
+                return String.format("%d°%d'%.1f\"%s %d°%d'%.1f\"%s", Math.abs((int) lat), (int) latitude_minute, latitude_second, lat < 0 ? "S" : "N", Math.abs((int) lon), (int) longitude_minute, longitude_second, lon < 0 ? "W" : "E");
             }
             default:
-                strMGRS = "";
-                return strMGRS;
+                return "";
         }
     }
 
