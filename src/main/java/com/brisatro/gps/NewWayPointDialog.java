@@ -18,11 +18,11 @@ import com.brisatro.gps.dataType.MGRSPoint;
  * close it with cancel(). Callers read getDialogResult() and the getters from their cancel
  * listener.
  */
-public class NewWayPointDialog extends Dialog implements android.view.View.OnClickListener {
+public class NewWayPointDialog extends Dialog implements View.OnClickListener {
     EditText edit_name, editZoneLetter, editEasting, editNorthing, editLat, editLon;
     CheckBox chkInputGrid;
     LinearLayout layoutGrid, layoutMGRS, layoutLatLon;
-    RadioButton radionMgrs, radioLatLon;
+    RadioButton radioMgrs, radioLatLon;
 
     protected boolean mInputGrid = false;
     String name = "";
@@ -54,7 +54,7 @@ public class NewWayPointDialog extends Dialog implements android.view.View.OnCli
         // Pre-fills the name with the caller's title. It is empty for a new point.
         edit_name.setText(this.title);
         chkInputGrid = (CheckBox) findViewById(R.id.chkInput);
-        radionMgrs = (RadioButton) findViewById(R.id.radio_mgrs);
+        radioMgrs = (RadioButton) findViewById(R.id.radio_mgrs);
         radioLatLon = (RadioButton) findViewById(R.id.radio_LatLon);
         editZoneLetter = (EditText) findViewById(R.id.editZoneLetter);
         editEasting = (EditText) findViewById(R.id.editEasting);
@@ -65,7 +65,7 @@ public class NewWayPointDialog extends Dialog implements android.view.View.OnCli
         layoutMGRS = (LinearLayout) findViewById(R.id.layout_mgrs);
         layoutLatLon = (LinearLayout) findViewById(R.id.layout_LatLon);
         chkInputGrid.setOnClickListener(this);
-        radionMgrs.setOnClickListener(this);
+        radioMgrs.setOnClickListener(this);
         radioLatLon.setOnClickListener(this);
         displayLocation();
     }
@@ -87,7 +87,7 @@ public class NewWayPointDialog extends Dialog implements android.view.View.OnCli
         //for mgrs
         LatLonPoint latlon = new LatLonPoint(this.latitude, this.longitude);
         MGRSPoint mgrs = new MGRSPoint(latlon);
-        editZoneLetter.setText(new StringBuilder().append(String.valueOf(mgrs.zone_number)).append(String.valueOf(mgrs.zone_letter)).append(mgrs.get100kID(mgrs.easting, mgrs.northing, mgrs.zone_number)).toString());
+        editZoneLetter.setText(String.valueOf(mgrs.zone_number) + mgrs.zone_letter + mgrs.get100kID(mgrs.easting, mgrs.northing, mgrs.zone_number));
         //Add Zeros at earlier position
         String easting = String.valueOf((int) mgrs.easting);
         String northing = String.valueOf((int) mgrs.northing);
@@ -122,10 +122,9 @@ public class NewWayPointDialog extends Dialog implements android.view.View.OnCli
      * visible, the lat/lon fields are read last and win.
      */
     public boolean isValid() {
-        boolean ret = true;
         if (mInputGrid) {
             if (layoutMGRS.getVisibility() == View.VISIBLE) {
-                String mgrsString = new StringBuilder().append(editZoneLetter.getText().toString()).append(editEasting.getText().toString()).append(editNorthing.getText().toString()).toString();
+                String mgrsString = editZoneLetter.getText().toString() + editEasting.getText().toString() + editNorthing.getText().toString();
                 // The string is empty only when all three MGRS fields are empty.
                 if (mgrsString.equals("")) {
                     Toast.makeText(getContext(), "Please input MGRS point", Toast.LENGTH_SHORT).show();
@@ -155,8 +154,8 @@ public class NewWayPointDialog extends Dialog implements android.view.View.OnCli
                     return false;
                 } else {
                     try {
-                        latitude = Double.valueOf(lat).doubleValue();
-                        longitude = Double.valueOf(lon).doubleValue();
+                        latitude = Double.parseDouble(lat);
+                        longitude = Double.parseDouble(lon);
                     } catch (NumberFormatException e) {
                         Toast.makeText(getContext(), "Please input Latitude and Longitude as numbers", Toast.LENGTH_SHORT).show();
                         return false;
@@ -165,7 +164,7 @@ public class NewWayPointDialog extends Dialog implements android.view.View.OnCli
 
             }
         }
-        return ret;
+        return true;
     }
 
     public String getName() {
@@ -222,7 +221,7 @@ public class NewWayPointDialog extends Dialog implements android.view.View.OnCli
             }
         }
 
-        if (v == radionMgrs) {
+        if (v == radioMgrs) {
             layoutMGRS.setVisibility(View.VISIBLE);
             layoutLatLon.setVisibility(View.GONE);
         }
