@@ -70,28 +70,27 @@ public class MainWnd_Fragment_Setting extends MainWndBaseFragment implements Vie
 
 		if (view == btn_coordinate)
 		{
-			// Values 1 to 4 match the cases in MainWnd_Fragment_Setting_Adjust.showContent:
-			// coordinate, distance, compass, speed. Set mode before setFragment, because the
-			// adjust screen reads it while it initializes.
-			mode = 1;
+			// MainWnd_Fragment_Setting_Adjust.showContent shows the list for this mode. Set mode
+			// before setFragment, because the adjust screen reads it while it initializes.
+			mode = MODE_COORDINATE;
 			mParentActivity.setFragment(MainWnd_Fragment_Setting_Adjust.MainWnd_Fragment_ID);
 		}
 
 		if (view == btn_distance)
 		{
-			mode = 2;
+			mode = MODE_DISTANCE;
 			mParentActivity.setFragment(MainWnd_Fragment_Setting_Adjust.MainWnd_Fragment_ID);
 		}
 
 		if (view == btn_compass)
 		{
-			mode = 3;
+			mode = MODE_COMPASS;
 			mParentActivity.setFragment(MainWnd_Fragment_Setting_Adjust.MainWnd_Fragment_ID);
 		}
 
 		if (view == btn_speed)
 		{
-			mode = 4;
+			mode = MODE_SPEED;
 			mParentActivity.setFragment(MainWnd_Fragment_Setting_Adjust.MainWnd_Fragment_ID);
 		}
 

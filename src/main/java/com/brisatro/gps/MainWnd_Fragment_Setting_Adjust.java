@@ -77,22 +77,22 @@ public class MainWnd_Fragment_Setting_Adjust extends MainWndBaseFragment impleme
 
 	public void showContent()
 	{
-		// Any mode other than 1 to 4 leaves the title and the list unchanged.
+		// Any other mode leaves the title and the list unchanged.
 		switch (mode)
 		{
-		case 1: // this is Coordinate
+		case MODE_COORDINATE:
 			title.setText("Coordinate");
 			displayCoordinateUnit();
 			break;
-		case 2: // this is distance
+		case MODE_DISTANCE:
 			title.setText("Distance");
 			displayDistanceUnit();
 			break;
-		case 3: // this is compass
+		case MODE_COMPASS:
 			title.setText("Compass");
 			displayCompassUnit();
 			break;
-		case 4: // this is speed
+		case MODE_SPEED:
 			title.setText("Speed");
 			displaySpeedUnit();
 		}
