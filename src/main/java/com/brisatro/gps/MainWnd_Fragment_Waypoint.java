@@ -223,13 +223,13 @@ public class MainWnd_Fragment_Waypoint extends MainWndBaseFragment implements Vi
 	 * Formats a point by the saved coordinate unit index, 0 to 13. Any other index gives an empty
 	 * string. The formatted cases use the default locale's decimal separator.
 	 */
-	public String getLocationName(double lat, double lot)
+	public String getLocationName(double lat, double lon)
 	{
 
 		String locationName = "";
 		int kindCoordinate = GlobalUtils.getCoordinateUnit(mParentActivity);
 
-		LatLonPoint latlon = new LatLonPoint(lat, lot);
+		LatLonPoint latlon = new LatLonPoint(lat, lon);
 		MGRSPoint mgrs = new MGRSPoint(latlon);
 
 		switch (kindCoordinate)
@@ -288,16 +288,16 @@ public class MainWnd_Fragment_Waypoint extends MainWndBaseFragment implements Vi
 		case 8: //Grid Zone Designator
 
 			// The zone number is followed by the latitude letter.
-			locationName = String.valueOf(GlobalUtils.getZoneNumber(lat, lot)) + GlobalUtils.getLetterDesignator(lat);
+			locationName = String.valueOf(GlobalUtils.getZoneNumber(lat, lon)) + GlobalUtils.getLetterDesignator(lat);
 			break;
 		case 9: //Grid Zone Designator
-			locationName = String.valueOf(GlobalUtils.getZoneNumber(lat, lot)) + GlobalUtils.getLetterDesignator(lat);
+			locationName = String.valueOf(GlobalUtils.getZoneNumber(lat, lon)) + GlobalUtils.getLetterDesignator(lat);
 			break;
 		case 10: //Grid Zone Designator
-			locationName = String.valueOf(GlobalUtils.getZoneNumber(lat, lot)) + GlobalUtils.getLetterDesignator(lat);
+			locationName = String.valueOf(GlobalUtils.getZoneNumber(lat, lon)) + GlobalUtils.getLetterDesignator(lat);
 			break;
 		case 11: // DDD
-			locationName = String.format("%.2f°%s %.2f°%s", Math.abs(lat), lat < 0 ? "S" : "N", Math.abs(lot), lot < 0 ? "W" : "E");
+			locationName = String.format("%.2f°%s %.2f°%s", Math.abs(lat), lat < 0 ? "S" : "N", Math.abs(lon), lon < 0 ? "W" : "E");
 
 			break;
 
@@ -305,20 +305,20 @@ public class MainWnd_Fragment_Waypoint extends MainWndBaseFragment implements Vi
 			// Whole degrees, then the fraction times 60 as minutes. For example, 12.5 gives
 			// 12°30.0'.
 			double lat1 = Math.abs(lat - (int) lat);
-			double lot1 = Math.abs(lot - (int) lot);
+			double lon1 = Math.abs(lon - (int) lon);
 
-			locationName = String.format("%d°%.1f'%s %d°%.1f'%s", Math.abs((int) lat), 60 * lat1, lat < 0 ? "S" : "N", Math.abs((int) lot), 60 * lot1, lot < 0 ? "W" : "E");
+			locationName = String.format("%d°%.1f'%s %d°%.1f'%s", Math.abs((int) lat), 60 * lat1, lat < 0 ? "S" : "N", Math.abs((int) lon), 60 * lon1, lon < 0 ? "W" : "E");
 			break;
 
 		case 13: //DMS
 			double lat2 = Math.abs(lat - (int) lat);
-			double lot2 = Math.abs(lot - (int) lot);
+			double lon2 = Math.abs(lon - (int) lon);
 			// This is the fraction left after whole minutes, times 60 as seconds. For example,
 			// 12.5125 gives 30.75 minutes, so 12°30'45.0".
 			double m_lat = 60 * lat2 - (int) (60 * lat2);
-			double m_lot = 60 * lot2 - (int) (60 * lot2);
+			double m_lon = 60 * lon2 - (int) (60 * lon2);
 
-			locationName = String.format("%d°%d'%.1f\"%s %d°%d'%.1f\"%s", Math.abs((int) lat), (int) (60 * lat2), 60 * m_lat, lat < 0 ? "S" : "N", Math.abs((int) lot), (int) (60 * lot2), 60 * m_lot, lot < 0 ? "W" : "E");
+			locationName = String.format("%d°%d'%.1f\"%s %d°%d'%.1f\"%s", Math.abs((int) lat), (int) (60 * lat2), 60 * m_lat, lat < 0 ? "S" : "N", Math.abs((int) lon), (int) (60 * lon2), 60 * m_lon, lon < 0 ? "W" : "E");
 
 			break;
 
