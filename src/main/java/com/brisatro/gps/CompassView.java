@@ -21,7 +21,7 @@ import com.brisatro.gps.util.GlobalUtils;
  */
 public class CompassView extends View {
     Context context;
-    Float alpha = (float) 0;
+    float alpha = 0;
     Bitmap compass;
     Matrix rotation = new Matrix();
     float delta = 0;
@@ -43,7 +43,7 @@ public class CompassView extends View {
 
     @Override protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         int width = metrics.widthPixels;
         int height = MainWnd_Fragment_CompassView.compassHeight;
         Bitmap mcompass = BitmapFactory.decodeResource(getResources(), R.drawable.compass);
@@ -51,14 +51,12 @@ public class CompassView extends View {
         // This must match onMeasure so the bitmap fills the view.
         mcompass = Bitmap.createScaledBitmap(mcompass, Math.min(width, height)-80, Math.min(width, height)-80, true);
     
-        Bitmap b;
-        b = mcompass;
-        int pCenterX = b.getWidth() / 2;
-        int pCenterY = b.getHeight() / 2;
+        int pCenterX = mcompass.getWidth() / 2;
+        int pCenterY = mcompass.getHeight() / 2;
         rotation.setRotate(alpha, pCenterX, pCenterY);
         
-        if (b != null){
-            canvas.drawBitmap(b,rotation,null);
+        if (mcompass != null){
+            canvas.drawBitmap(mcompass,rotation,null);
         }
         
         if(mDraw){
@@ -84,7 +82,7 @@ public class CompassView extends View {
         				canvas.rotate(-(delta + alpha), pCenterX, pCenterY);
         			}
         		}
-        		WayPoint wp = (WayPoint) GlobalUtils.waypoints.get(i);
+        		WayPoint wp = GlobalUtils.waypoints.get(i);
         		// Markers whose meter exceeds 5 get a radius of 20 and text size 30. Others get a
         		// radius of 30 and text size 40.
         		if (wp.meter > 5) {
@@ -121,7 +119,7 @@ public class CompassView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
+		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         int width = metrics.widthPixels;
         int height = MainWnd_Fragment_CompassView.compassHeight;
         // Uses the same size formula as onDraw, so the square view and the scaled bitmap agree.
@@ -136,7 +134,7 @@ public class CompassView extends View {
      */
     @Override
     public void setRotation(float newrotation){
-    	alpha = (float) newrotation;
+    	alpha = newrotation;
         invalidate();
     }
     public void addNewPoint() {
