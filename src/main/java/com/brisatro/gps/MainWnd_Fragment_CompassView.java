@@ -452,31 +452,26 @@ public class MainWnd_Fragment_CompassView extends MainWndBaseFragment implements
 		LatLonPoint latlon = new LatLonPoint(lat, lon);
 		MGRSPoint mgrs = new MGRSPoint(latlon);
 		switch (kind) {
-		// 0
 		case 0: {
 			mgrs.resolve(5);
 			coord = mgrs.toString();
 			break;
 		}
-		// 1
 		case 1: {
 			mgrs.resolve(4);
 			coord = mgrs.toString();
 			break;
 		}
-		// 2
 		case 2: {
 			mgrs.resolve(3);
 			coord = mgrs.toString();
 			break;
 		}
-		// 3
 		case 3: {
 			mgrs.resolve(3);
 			coord = mgrs.toString();
 			break;
 		}
-		// 4
 		case 4: {
 			mgrs.resolve(5);
 			coord = mgrs.toString();
@@ -485,62 +480,42 @@ public class MainWnd_Fragment_CompassView extends MainWndBaseFragment implements
 			coord = coord.substring(5);
 			break;
 		}
-		// 5
 		case 5: {
 			mgrs.resolve(4);
 			coord = mgrs.toString();
 			coord = coord.substring(5);
 			break;
 		}
-		// 6
 		case 6: {
 			mgrs.resolve(3);
 			coord = mgrs.toString();
 			coord = coord.substring(5);
 			break;
 		}
-		// 7
 		case 7: {
 			mgrs.resolve(3);
 			coord = mgrs.toString();
 			coord = coord.substring(5);
 			break;
 		}
-		// 8
 		case 8: {
-			coord = String.valueOf(GlobalUtils.getZoneNumber(
-							lat,
-							lon))
-					+ String.valueOf(GlobalUtils
-					.getLetterDesignator(lat));
+			coord = GlobalUtils.getZoneNumber(lat, lon) + GlobalUtils.getLetterDesignator(lat);
 			break;
 		}
-		// 9
 		case 9: {
-			coord = String.valueOf(GlobalUtils.getZoneNumber(
-							lat,
-							lon))
-					+ String.valueOf(GlobalUtils
-					.getLetterDesignator(lat));
+			coord = GlobalUtils.getZoneNumber(lat, lon) + GlobalUtils.getLetterDesignator(lat);
 			break;
 		}
-		// 10
 		case 10: {
-			coord = String.valueOf(GlobalUtils.getZoneNumber(
-							lat,
-							lon))
-					+ String.valueOf(GlobalUtils
-					.getLetterDesignator(lat));
+			coord = GlobalUtils.getZoneNumber(lat, lon) + GlobalUtils.getLetterDesignator(lat);
 			break;
 		}
-		// 11
 		case 11: {
 			// The hemisphere letters carry the sign, so the numbers are unsigned.
 			coord = String.format("%.2f°%s %.2f°%s", Math.abs(lat), lat < 0 ? "S" : "N",
 					Math.abs(lon), lon < 0 ? "W" : "E");
 			break;
 		}
-		// 12
 		case 12: {
 			// The fractional degree comes from truncating to int. For example, 7.3417 gives 7 and
 			// 0.3417 * 60 = 20.5, i.e. 7°20.5'N.
@@ -548,13 +523,11 @@ public class MainWnd_Fragment_CompassView extends MainWndBaseFragment implements
 					- (int) lat);
 			double lon_m = Math.abs(lon
 					- (int) lon);
-			// format_ 7:20.5'N
 			coord = String.format("%d°%.1f'%s %d°%.1f'%s",
 					Math.abs((int) lat), lat_m * 60, lat < 0 ? "S" : "N",
 					Math.abs((int) lon), lon_m * 60, lon < 0 ? "W" : "E");
 			break;
 		}
-		// 13
 		case 13: {
 			double lat_m = Math.abs(lat
 					- (int) lat);
