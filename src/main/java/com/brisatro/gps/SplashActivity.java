@@ -9,7 +9,7 @@ import com.brisatro.gps.util.TimeEventHandler;
 import com.brisatro.gps.util.TimeEventListener;
 
 public class SplashActivity extends Activity implements TimeEventListener {
-	public static TimeEventHandler eventHandler = new TimeEventHandler();;
+	public static TimeEventHandler eventHandler = new TimeEventHandler();
 	private final static int SPLASH_SCREEN_MTIME = 2000; // msec
 	private Object eventID;
 

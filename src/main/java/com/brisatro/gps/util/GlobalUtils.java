@@ -26,8 +26,7 @@ public class GlobalUtils
 				.getDefaultSharedPreferences(context);
 		// Returns 0 when no unit was ever saved, so index 0 acts as the default; the other getters
 		// do the same.
-		int selected = prefs.getInt("Coordinate", 0);
-		return selected;
+		return prefs.getInt("Coordinate", 0);
 	}
 
 	/**
@@ -54,8 +53,7 @@ public class GlobalUtils
 	public static int getDistanceUnit(Context context) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		int selected = prefs.getInt("Distance", 0);
-		return selected;
+		return prefs.getInt("Distance", 0);
 	}
 
 	/**
@@ -80,8 +78,7 @@ public class GlobalUtils
 	public static int getCompassUnit(Context context) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		int selected = prefs.getInt("Compass", 0);
-		return selected;
+		return prefs.getInt("Compass", 0);
 	}
 
 	/**
@@ -107,8 +104,7 @@ public class GlobalUtils
 	{
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		int selected = prefs.getInt("Speed", 0);
-		return selected;
+		return prefs.getInt("Speed", 0);
 	}
 
 	
@@ -128,11 +124,9 @@ public class GlobalUtils
 	
 	public static List<String> getStringListFromResource(Context context, int resourceID)
 	{
-		String[] returnArray = context.getResources().getStringArray(resourceID);
 		// Arrays.asList gives a fixed-size view of the array, so add or remove throws
 		// UnsupportedOperationException.
-		List<String> returnList = Arrays.asList(returnArray);
-		return returnList;
+		return Arrays.asList(context.getResources().getStringArray(resourceID));
 	}
 	
 	public static String getLetterDesignator(double lat)

@@ -5,5 +5,5 @@ package com.brisatro.gps.util;
  */
 public interface TimeEventListener 
 {
-	abstract void onTimeEvent(int value);
+	void onTimeEvent(int value);
 }
